@@ -185,8 +185,8 @@ public class EventsItemTag implements Listener {
             // Cancelled before the hand checks, so the clicked book never leaves the menu, even
             // when the menu is only closed.
             e.setCancelled(true);
-            // Cancel if player is holding a tool from the allowed tools list
-            if(allowedTools.contains(p.getInventory().getItemInMainHand().getType())) {
+            // Cancel if player isn't holding a tool from the allowed tools list
+            if(!allowedTools.contains(p.getInventory().getItemInMainHand().getType())) {
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("notAllowedTool")));
                 p.closeInventory();
                 return;

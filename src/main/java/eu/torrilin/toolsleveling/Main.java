@@ -2,6 +2,7 @@ package eu.torrilin.toolsleveling;
 
 import java.util.logging.Level;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
