@@ -49,6 +49,7 @@ public class Events implements  Listener {
         if (Main.getConfigManager().getConfig().getBoolean("legacyItems")){
             allowedTools = new ArrayList<Material>(){{
                 add(Material.LEGACY_WOOD_SWORD);
+                add(Material.LEGACY_STONE_SWORD);
                 add(Material.LEGACY_IRON_SWORD);
                 add(Material.LEGACY_GOLD_SWORD);
                 add(Material.LEGACY_DIAMOND_SWORD);
@@ -127,13 +128,13 @@ public class Events implements  Listener {
         }
 
         ItemStack item = p.getInventory().getItemInMainHand();
-        if (!allowedTools.contains(item.getData().getItemType())){
+        if (!allowedTools.contains(item.getType())){
             return;
         }
         // The level check runs before the increment. With 10 needed and 9 held, this kill brings
         // XP to 10. The next one levels up, resets XP to 0, and setXp then makes it 1.
         if (item.getItemMeta().getPersistentDataContainer().has(keys.getItemLevelKey(), PersistentDataType.BYTE)){
-            checkItemLevel(item);
+            checkItemLevel(p, item);
             setXp(item);
         } else {
             // The first qualifying kill or break only tags the item and starts it at level 1 with
@@ -155,12 +156,12 @@ public class Events implements  Listener {
         }
 
         ItemStack item = p.getInventory().getItemInMainHand();
-        if (!allowedTools.contains(item.getData().getItemType())){
+        if (!allowedTools.contains(item.getType())){
             return;
         }
 
         if (item.getItemMeta().getPersistentDataContainer().has(keys.getItemLevelKey(), PersistentDataType.BYTE)){
-            checkItemLevel(item);
+            checkItemLevel(p, item);
             setXp(item);
         } else {
             registerNewItem(p.getUniqueId());
@@ -185,14 +186,14 @@ public class Events implements  Listener {
             // menu.
             e.setCancelled(true);
             
-            if (!allowedTools.contains(p.getInventory().getItemInMainHand().getType())){
-                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("notAllowedTool")));
+            if (p.getInventory().getItemInMainHand() == null || p.getInventory().getItemInMainHand().getType() == Material.AIR){
+                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("noToolInHand")));
                 p.closeInventory();
                 return;
             }
 
-            if (p.getInventory().getItemInMainHand() == null || p.getInventory().getItemInMainHand().getType() == Material.AIR){
-                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("noToolInHand")));
+            if (!allowedTools.contains(p.getInventory().getItemInMainHand().getType())){
+                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("notAllowedTool")));
                 p.closeInventory();
                 return;
             }
@@ -208,8 +209,9 @@ public class Events implements  Listener {
                 p.getInventory().getItemInMainHand().setItemMeta(itemMeta);
             }
 
-            // Removing the grant made in checkItemLevel allows one upgrade pick per level-up.
-            if (p.hasPermission("upgrades.open")){
+            // Removing the grant made in checkItemLevel allows one upgrade pick per level-up. A grant
+            // from elsewhere has no entry in perms and stays.
+            if (p.hasPermission("upgrades.open") && perms.containsKey(p.getUniqueId())){
                 perms.get(p.getUniqueId()).unsetPermission("upgrades.open");
             }
 
@@ -265,7 +267,7 @@ public class Events implements  Listener {
      * Levels with no entry under "levels" never advance, so the highest configured level acts as
      * the cap.
      */
-    private void checkItemLevel(ItemStack item){
+    private void checkItemLevel(Player p, ItemStack item){
         ItemMeta itemMeta = item.getItemMeta();
 
         if (levels.containsKey(itemMeta.getPersistentDataContainer().get(keys.getItemLevelKey(), PersistentDataType.BYTE))) {
@@ -286,11 +288,13 @@ public class Events implements  Listener {
 
                 itemMeta.setLore(lore);
 
-                // The owner UUID comes from the item itself, so the message and the permission go
-                // to whoever registered the tool.
-                Player p = Bukkit.getPlayer(itemMeta.getPersistentDataContainer().get(keys.getPlayerKey(), new UUIDDataType()));
-                // Each level-up adds a new attachment and replaces this player's entry in perms.
+                // The message and the permission go to the player using the tool, who may not be the
+                // one who registered it. Each level-up adds a new attachment and replaces this
+                // player's entry in perms; the earlier attachment is taken off.
                 PermissionAttachment attachment = p.addAttachment(Main.getInstance());
+                if (perms.containsKey(p.getUniqueId())){
+                    perms.get(p.getUniqueId()).remove();
+                }
                 perms.put(p.getUniqueId(), attachment);
 
                 PermissionAttachment playerPerms = perms.get(p.getUniqueId());

@@ -63,6 +63,7 @@ public class EventsItemTag implements Listener {
             allowedTools = new ArrayList<Material>() {
                 {
                     add(Material.LEGACY_WOOD_SWORD);
+                    add(Material.LEGACY_STONE_SWORD);
                     add(Material.LEGACY_IRON_SWORD);
                     add(Material.LEGACY_GOLD_SWORD);
                     add(Material.LEGACY_DIAMOND_SWORD);
@@ -135,14 +136,14 @@ public class EventsItemTag implements Listener {
         if(!p.hasPermission("upgrades.use")) return;
         ItemStack item = p.getInventory().getItemInMainHand();
         // Cancel if item isn't allowed
-        if(!allowedTools.contains(item.getData().getItemType())) return;
+        if(!allowedTools.contains(item.getType())) return;
         // An item without the level tag is only registered by this event; it gains no xp until the
         // next one.
         if(item.getItemMeta().getPersistentDataContainer().has(keys.getItemLevelKey(), PersistentDataType.BYTE)) {
             // The level check runs before the xp increment, so it compares xp from earlier events.
             // With 10 needed, a new item starts at xp 1, reaches 10 on the 10th event and levels
             // on the 11th. There xp resets to 0 and setXp makes it 1.
-            checkItemLevel(item);
+            checkItemLevel(p, item);
             setXp(item);
         } else {
             // Passes the UUID, and registerNewItem re-reads the main hand of that same player.
@@ -159,11 +160,11 @@ public class EventsItemTag implements Listener {
         if(!p.hasPermission("upgrades.use")) return;
         ItemStack item = p.getInventory().getItemInMainHand();
         // Cancel if item isn't allowed
-        if(!allowedTools.contains(item.getData().getItemType())) return;
+        if(!allowedTools.contains(item.getType())) return;
         // Reads the same level key as onEntityDeath, through the custom tag API instead of the
         // persistent data container.
         if(item.getItemMeta().getCustomTagContainer().hasCustomTag(keys.getItemLevelKey(), ItemTagType.BYTE)) {
-            checkItemLevel(item);
+            checkItemLevel(p, item);
             setXp(item);
         } else {
             registerNewItem(p.getUniqueId());
@@ -185,14 +186,14 @@ public class EventsItemTag implements Listener {
             // Cancelled before the hand checks, so the clicked book never leaves the menu, even
             // when the menu is only closed.
             e.setCancelled(true);
-            // Cancel if player isn't holding a tool from the allowed tools list
-            if(!allowedTools.contains(p.getInventory().getItemInMainHand().getType())) {
-                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("notAllowedTool")));
+            // Cancel if player doesn't have tool in main hand
+            if(p.getInventory().getItemInMainHand() == null || p.getInventory().getItemInMainHand().getType() == Material.AIR) {
+                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("noToolInHand")));
                 p.closeInventory();
                 return;
-            // Cancel if player doesn't have tool in main hand
-            } else if(p.getInventory().getItemInMainHand() == null || p.getInventory().getItemInMainHand().getType() == Material.AIR) {
-                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("noToolInHand")));
+            // Cancel if player isn't holding a tool from the allowed tools list
+            } else if(!allowedTools.contains(p.getInventory().getItemInMainHand().getType())) {
+                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("notAllowedTool")));
                 p.closeInventory();
                 return;
             }
@@ -253,7 +254,7 @@ public class EventsItemTag implements Listener {
      * Levels the item up once its xp reaches the configured amount for its current level. Then it
      * grants upgrades.open and sends a clickable prompt.
      */
-    private void checkItemLevel(ItemStack item) {
+    private void checkItemLevel(Player p, ItemStack item) {
         ItemMeta itemMeta = item.getItemMeta();
         // Checks if the levels HashMap has selected level
         if(levels.containsKey(itemMeta.getCustomTagContainer().getCustomTag(keys.getItemLevelKey(), ItemTagType.BYTE))) {
@@ -273,10 +274,10 @@ public class EventsItemTag implements Listener {
                 lore.set(2, ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("itemXp")) +  0);
                 itemMeta.setLore(lore);
 
-                // Get player instance from uuid in item custom tag container
-                Player p = Bukkit.getPlayer(itemMeta.getCustomTagContainer().getCustomTag(keys.getPlayerKey(), new UUIDItemTagType()));
-                // Add a permission attachment for the player
+                // Add a permission attachment for the player using the tool and take off the one
+                // from an earlier level-up
                 PermissionAttachment attachment = p.addAttachment(Main.getInstance());
+                if(perms.containsKey(p.getUniqueId())) perms.get(p.getUniqueId()).remove();
                 // Put player's attachment into perms HashMap under player's id
                 perms.put(p.getUniqueId(), attachment);
                 PermissionAttachment playerPerms = perms.get(p.getUniqueId());

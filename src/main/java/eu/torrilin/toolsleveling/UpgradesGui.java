@@ -29,10 +29,12 @@ public class UpgradesGui {
     private ArrayList<Material> swords = new ArrayList<Material>() {
         {
             add(Material.LEGACY_WOOD_SWORD);
+            add(Material.LEGACY_STONE_SWORD);
             add(Material.LEGACY_IRON_SWORD);
             add(Material.LEGACY_GOLD_SWORD);
             add(Material.LEGACY_DIAMOND_SWORD);
             add(Material.WOODEN_SWORD);
+            add(Material.STONE_SWORD);
             add(Material.IRON_SWORD);
             add(Material.GOLDEN_SWORD);
             add(Material.DIAMOND_SWORD);

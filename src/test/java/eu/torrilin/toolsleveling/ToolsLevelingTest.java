@@ -101,11 +101,11 @@ class ToolsLevelingTest {
         return click;
     }
 
-    /** Levels a diamond pickaxe from 1 to 2 and opens the menu; returns the held pickaxe. */
+    /** Levels a diamond pickaxe twice, from 1 to 3, and opens the menu; returns the held pickaxe. */
     private ItemStack levelUpAndOpenTheMenu(String version) throws Exception {
         start(version);
         ItemStack tool = hold(Material.DIAMOND_PICKAXE);
-        repeat(11, blockBreak());
+        repeat(31, blockBreak());
         server.dispatchCommand(player, "upgrades open");
         return tool;
     }
@@ -184,7 +184,8 @@ class ToolsLevelingTest {
         "DIAMOND_PICKAXE, vanishing_curse efficiency fortune mending silk_touch unbreaking",
         "IRON_AXE, bane_of_arthropods vanishing_curse efficiency fortune mending sharpness silk_touch smite unbreaking",
         "GOLDEN_SHOVEL, vanishing_curse efficiency fortune mending silk_touch unbreaking",
-        "WOODEN_SWORD, bane_of_arthropods vanishing_curse fire_aspect knockback looting mending sharpness smite sweeping unbreaking"})
+        "WOODEN_SWORD, bane_of_arthropods vanishing_curse fire_aspect knockback looting mending sharpness smite sweeping unbreaking",
+        "STONE_SWORD, bane_of_arthropods vanishing_curse fire_aspect knockback looting mending sharpness smite sweeping unbreaking"})
     void openOffersThreeBooksForTheHeldToolsKind(Material tool, String enchantments) throws Exception {
         start("1.15.2");
         hold(tool);
@@ -295,9 +296,26 @@ class ToolsLevelingTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"1.13.2", "1.15.2"})
+    void theLevelUpGoesToThePlayerUsingTheTool(String version) throws Exception {
+        start(version);
+        ItemStack tool = hold(Material.DIAMOND_PICKAXE);
+        repeat(10, blockBreak());
+        Player alex = server.join("Alex");
+        alex.addAttachment(Main.getInstance()).setPermission("upgrades.use", true);
+        alex.getInventory().setItemInMainHand(tool);
+
+        server.getPluginManager().callEvent(new BlockBreakEvent(alex));
+        assertEquals(text("itemLevelUp"), alex.getReceived().get(1));
+        assertTrue(alex.hasPermission("upgrades.open"));
+        assertTrue(player.getReceived().isEmpty());
+        assertFalse(player.hasPermission("upgrades.open"));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"1.13.2", "1.15.2"})
     void legacyItemsLevelsTheLegacyTools(String version) throws Exception {
         start(version, "legacyItems: false", "legacyItems: true");
-        hold(Material.LEGACY_DIAMOND_SPADE);
+        hold(Material.LEGACY_STONE_SWORD);
         repeat(2, blockBreak());
         assertEquals(text("itemXp") + 2, lore().get(2));
     }
@@ -331,6 +349,20 @@ class ToolsLevelingTest {
         assertTrue(click(2).isCancelled());
         assertEquals(Arrays.asList(text("notAllowedTool")), player.getReceived());
         assertTrue(stone.getItemMeta().getEnchants().isEmpty());
+        assertNull(player.getOpenInventory());
+        assertTrue(player.hasPermission("upgrades.open"));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"1.13.2", "1.15.2"})
+    void pickingWithUpgradesOpenFromElsewhereKeepsIt(String version) throws Exception {
+        start(version);
+        permissions.setPermission("upgrades.open", true);
+        ItemStack tool = hold(Material.IRON_AXE);
+        server.dispatchCommand(player, "upgrades open");
+
+        assertTrue(click(4).isCancelled());
+        assertFalse(tool.getItemMeta().getEnchants().isEmpty());
         assertNull(player.getOpenInventory());
         assertTrue(player.hasPermission("upgrades.open"));
     }

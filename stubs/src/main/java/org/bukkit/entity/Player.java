@@ -70,9 +70,13 @@ public class Player extends HumanEntity implements CommandSender, InventoryHolde
     }
 
     public PermissionAttachment addAttachment(Plugin plugin) {
-        PermissionAttachment attachment = new PermissionAttachment();
+        PermissionAttachment attachment = new PermissionAttachment(this);
         attachments.add(attachment);
         return attachment;
+    }
+
+    public boolean removeAttachment(PermissionAttachment attachment) {
+        return attachments.remove(attachment);
     }
 
     public InventoryView openInventory(Inventory inventory) {

@@ -18,8 +18,10 @@ public class ItemStack {
         return type;
     }
 
+    /** The old view names the LEGACY_ material, as a 1.13+ server does: WOODEN_SHOVEL gives LEGACY_WOOD_SPADE. */
     public MaterialData getData() {
-        return new MaterialData(type);
+        String name = type.name().replace("WOODEN_", "WOOD_").replace("GOLDEN_", "GOLD_").replace("SHOVEL", "SPADE");
+        return new MaterialData(name.startsWith("LEGACY_") ? type : Material.valueOf("LEGACY_" + name));
     }
 
     public ItemMeta getItemMeta() {

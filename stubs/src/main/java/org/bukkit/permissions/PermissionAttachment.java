@@ -4,8 +4,20 @@ package org.bukkit.permissions;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.bukkit.entity.Player;
+
 public class PermissionAttachment {
+    private final Player permissible;
     private final Map<String, Boolean> permissions = new HashMap<>();
+
+    public PermissionAttachment(Player permissible) {
+        this.permissible = permissible;
+    }
+
+    /** Takes the attachment off its player; false when it was off already. */
+    public boolean remove() {
+        return permissible.removeAttachment(this);
+    }
 
     public void setPermission(String name, boolean value) {
         permissions.put(name, value);
