@@ -242,8 +242,8 @@ public class EventsItemTag implements Listener {
     private void setXp(ItemStack item) {
         ItemMeta itemMeta = item.getItemMeta();
         List<String> lore = itemMeta.getLore();
-        // The cast unboxes the stored Integer, so the xp tag must be present.
-        int xp = (int)itemMeta.getCustomTagContainer().getCustomTag(keys.getItemExpKey(), ItemTagType.INTEGER) + 1;
+        // The stored Integer is unboxed, so the xp tag must be present.
+        int xp = itemMeta.getCustomTagContainer().getCustomTag(keys.getItemExpKey(), ItemTagType.INTEGER) + 1;
         itemMeta.getCustomTagContainer().setCustomTag(keys.getItemExpKey(), ItemTagType.INTEGER, xp);
         lore.set(2, ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("itemXp")) + xp);
         itemMeta.setLore(lore);
@@ -266,7 +266,7 @@ public class EventsItemTag implements Listener {
                 // Set item xp to 0
                 itemMeta.getCustomTagContainer().setCustomTag(keys.getItemExpKey(), ItemTagType.INTEGER, 0);
                 // Increase item level
-                byte level = (byte) ((byte)itemMeta.getCustomTagContainer().getCustomTag(keys.getItemLevelKey(), ItemTagType.BYTE) + (byte)1);
+                byte level = (byte) (itemMeta.getCustomTagContainer().getCustomTag(keys.getItemLevelKey(), ItemTagType.BYTE) + 1);
                 // Set level key to new level
                 itemMeta.getCustomTagContainer().setCustomTag(keys.getItemLevelKey(), ItemTagType.BYTE, level);
                 // Set lore level and xp lines to new values
