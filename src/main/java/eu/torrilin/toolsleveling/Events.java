@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatColor;
@@ -104,8 +103,7 @@ public class Events implements  Listener {
         // Each key is a level and its value is the XP needed to leave that level. For example, "1:
         // 10" moves a level 1 tool to level 2 once it has 10 XP. Keys must parse as bytes, or
         // construction throws NumberFormatException.
-        Set<String> temp = Main.getConfigManager().getConfig().getConfigurationSection("levels").getKeys(true);
-        for (String s : temp){
+        for (String s : Main.getConfigManager().getConfig().getConfigurationSection("levels").getKeys(true)){
             String xp = Main.getConfigManager().getConfig().getConfigurationSection("levels").getString(s);
             levels.put(Byte.valueOf(s), Integer.valueOf(xp));
         }
@@ -123,7 +121,7 @@ public class Events implements  Listener {
         }
 
         Player p = e.getEntity().getKiller();
-        if (!p.getPlayer().hasPermission("upgrades.use")){
+        if (!p.hasPermission("upgrades.use")){
             return;
         }
 
@@ -297,8 +295,7 @@ public class Events implements  Listener {
                 }
                 perms.put(p.getUniqueId(), attachment);
 
-                PermissionAttachment playerPerms = perms.get(p.getUniqueId());
-                playerPerms.setPermission("upgrades.open", true);
+                attachment.setPermission("upgrades.open", true);
 
                 p.playSound(p.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 3, 8);
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("itemLevelUp")));

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatColor;
@@ -111,12 +110,9 @@ public class EventsItemTag implements Listener {
             };
         }
 
-        // Get section of levels
-        Set<String> temp = Main.getConfigManager().getConfig().getConfigurationSection("levels").getKeys(true);
-
-        // Each key must parse as a byte (-128..127) and each value as an int, or Byte.valueOf or
-        // Integer.valueOf throws and the listener is not built.
-        for(String s : temp) {
+        // Each key of the levels section must parse as a byte (-128..127) and each value as an int,
+        // or Byte.valueOf or Integer.valueOf throws and the listener is not built.
+        for(String s : Main.getConfigManager().getConfig().getConfigurationSection("levels").getKeys(true)) {
             String xp = Main.getConfigManager().getConfig().getConfigurationSection("levels").getString(s);
 
             // Example: "levels: 1: 10" stores (byte)1 -> 10, so a level 1 item needs 10 xp to
@@ -280,9 +276,8 @@ public class EventsItemTag implements Listener {
                 if(perms.containsKey(p.getUniqueId())) perms.get(p.getUniqueId()).remove();
                 // Put player's attachment into perms HashMap under player's id
                 perms.put(p.getUniqueId(), attachment);
-                PermissionAttachment playerPerms = perms.get(p.getUniqueId());
                 // Give player upgrades.open permission through the attachment
-                playerPerms.setPermission("upgrades.open", true);
+                attachment.setPermission("upgrades.open", true);
                 p.playSound(p.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 3, 8);
                 // Send messages to player
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getConfigManager().getConfig().getString("itemLevelUp")));

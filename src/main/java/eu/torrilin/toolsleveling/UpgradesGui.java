@@ -148,8 +148,7 @@ public class UpgradesGui {
     }
     // Create upgrades inventory and save ref in upgrades variable
     private void createInventory() {
-        Inventory inv = new UpgradesHolder().getInventory();
-        upgrades = inv;
+        upgrades = new UpgradesHolder().getInventory();
     }
     // Create items in upgrades inventory
     private void createItems() {

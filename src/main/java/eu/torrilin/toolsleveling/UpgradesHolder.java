@@ -15,7 +15,6 @@ public class UpgradesHolder implements InventoryHolder {
 
     @Override
     public Inventory getInventory() {
-        Inventory inv = Bukkit.createInventory(this, size, title);
-        return inv;
+        return Bukkit.createInventory(this, size, title);
     }
 }
