@@ -39,6 +39,10 @@ public class Player extends HumanEntity implements CommandSender, InventoryHolde
         return id;
     }
 
+    public Player getPlayer() {
+        return this;
+    }
+
     @Override
     public PlayerInventory getInventory() {
         return inventory;
